@@ -1,0 +1,9 @@
+package de.caltalin.smstalkvc_offline.voice;
+
+/**
+ * Outcome of one SCO connection attempt, passed to ScoListener.
+ */
+public enum ScoResult {
+    SUCCESS,
+    FAILED
+}
