@@ -23,7 +23,7 @@ class LongPressListener implements View.OnLongClickListener {
                 activity.recognizer.shutdown();
             }
             if (activity.promptManager != null) {
-                activity.promptManager.stop();
+                activity.promptManager.release();
             }
             activity.dialogFlow.abort();
         }

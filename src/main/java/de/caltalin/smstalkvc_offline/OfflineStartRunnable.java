@@ -31,7 +31,7 @@ class OfflineStartRunnable implements Runnable {
 		this.activity.setVolumeControlStream(this.activity.session.audioMode);
 
 		// Saved so onDestroy can restore this level.
-		this.activity.session.setCurrentIndex(AudioManagerHelper.getCurrentVolume(
+		this.activity.session.setCurrentIndex(AudioManagerHelper.getVolume(
 				this.activity.session.audioMode, context));
 
 		// set the volume according to settings

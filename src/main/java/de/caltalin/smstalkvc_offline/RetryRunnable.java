@@ -22,7 +22,7 @@ class RetryRunnable implements Runnable {
         // prompting again.
         if (activity.attempts < 3) {
             // Rerun action
-            activity.promptManager.prompt(activity.promptManager.getPrompt(Command.NOTFOUND, false), false, NextAction.INPUTAGAIN, Command.NOTFOUND);
+            activity.promptManager.enqueue(activity.promptManager.promptFor(Command.NOTFOUND, false), false, NextAction.INPUTAGAIN, Command.NOTFOUND);
         } else {
             // Too many retries, close dialog
             activity.tracker.log("EVENT: Countdown closed");

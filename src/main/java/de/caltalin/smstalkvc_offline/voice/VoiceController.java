@@ -30,6 +30,14 @@ public class VoiceController {
         this.promptQueue.release();
     }
 
+    /**
+     * Ends the session at once, as STOP does, but without playing a prompt.
+     */
+    public void abort() {
+        stopPrompts();
+        this.callback.stopListening();
+    }
+
     public VoiceController(VoiceSettings settings, Context context, VoiceCallback callback, EventLogger logger) {
         this.settings = settings;
         this.context = context;
@@ -200,7 +208,7 @@ public class VoiceController {
             this.promptQueue.enqueue("discard", false, NextAction.CLOSE, null);
         } else if (this.settings.speak) {
             this.logger.logEvent(message, "mode", "1");
-            this.promptQueue.enqueue(AppUtils.decode("YnV5"), false, NextAction.CLOSE, null);
+            this.promptQueue.enqueue(AppUtils.decodeBase64("YnV5"), false, NextAction.CLOSE, null);
         }
     }
 }
