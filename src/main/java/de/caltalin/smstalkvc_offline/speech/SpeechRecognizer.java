@@ -35,7 +35,7 @@ public class SpeechRecognizer implements Runnable {
     	// Init pocket sphinx recognizer
     	Config config = new Config();
         // The dictionary and grammar files must be in this directory on external storage.
-        String modelsDirectory = Environment.getExternalStorageDirectory() + "/Android/data/com.example.smstalkvc_offline/english";
+        String modelsDirectory = Environment.getExternalStorageDirectory() + "/Android/data/de.example.smstalkvc_offline/english";
         config.setString("-hmm", modelsDirectory);
         config.setString("-dict", modelsDirectory + "/smstalk.dic");
         config.setString("-fsg",  modelsDirectory + "/smstalk.fsg");
