@@ -41,7 +41,11 @@ public class Decoder {
 
     public synchronized void processRaw(short[] data, int size, boolean noSearch, boolean fullUtt) {
         for (int i = 0; i < size; i++) {
-            heard.append(data[i] == 0 ? ' ' : (char) data[i]);
+            char c = data[i] == 0 ? ' ' : (char) data[i];
+            // a stretch of silence parts two words, however long it lasts
+            if (c != ' ' || heard.length() == 0 || heard.charAt(heard.length() - 1) != ' ') {
+                heard.append(c);
+            }
         }
     }
 

@@ -1,0 +1,121 @@
+package de.caltalin.smstalkvc_offline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.RemoteException;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The client app's side: it binds BridgeBinder and talks to it with Messages. */
+@RunWith(RobolectricTestRunner.class)
+public class BridgeBinderTest {
+    private final List<Integer> answers = new ArrayList<Integer>();
+    private final Messenger client = new Messenger(new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            answers.add(msg.what);
+        }
+    });
+    private Application app;
+    private Messenger bridge;
+
+    @Before
+    public void bind() {
+        app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        BridgeBinder service = Robolectric.buildService(BridgeBinder.class).create().get();
+        bridge = new Messenger(service.onBind(new Intent(app, BridgeBinder.class)));
+    }
+
+    private void send(int what, Bundle data) throws RemoteException {
+        Message msg = Message.obtain(null, what);
+        msg.replyTo = client;
+        if (data != null) {
+            msg.setData(data);
+        }
+        bridge.send(msg);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void installQueryAndInstallAnswerTheClient() throws Exception {
+        File sdCard = Environment.getExternalStorageDirectory();
+        send(2, null);
+        send(3, null);
+        send(2, null);
+
+        assertEquals(List.of(1, 2, 0), answers);
+        File english = new File(sdCard, "Android/data/de.example.smstalkvc_offline/english");
+        assertTrue(new File(english, "smstalk.fsg").isFile());
+        assertTrue(new File(english, "smstalk.dic").isFile());
+        assertFalse(new File(sdCard, "voicefiles.zip").exists());
+    }
+
+    @Test
+    public void failedInstallAnswersThree() throws Exception {
+        File android = new File(Environment.getExternalStorageDirectory(), "Android");
+        android.mkdirs();
+        assertTrue(new File(android, "data").createNewFile());
+
+        send(3, null);
+
+        assertEquals(List.of(3), answers);
+    }
+
+    @Test
+    public void sessionMessageStartsOfflineActivityWithTheSettings() throws Exception {
+        Bundle settings = new Bundle();
+        settings.putString("phonenumber", "+4915112345678");
+        settings.putString("vc_reply2", "On my way");
+
+        send(0, settings);
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(OfflineActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("+4915112345678", started.getStringExtra("phonenumber"));
+        assertEquals("On my way", started.getStringExtra("vc_reply2"));
+    }
+
+    private boolean askAndHear(String phrase) throws Exception {
+        Device.installVoiceFiles();
+        Device device = Device.speaking(phrase);
+        send(1, null);
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(AskServiceRecognition.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(AskServiceRecognition.class, started).create().startCommand(0, 1);
+        assertTrue(device.runUntil(() -> !answers.isEmpty(), 6000));
+        assertEquals(1, answers.size());
+        return answers.get(0) == 7;
+    }
+
+    @Test
+    public void questionAnsweredYesReachesTheClientAsSeven() throws Exception {
+        assertTrue(askAndHear("yes"));
+    }
+
+    @Test
+    public void questionAnsweredOtherwiseReachesTheClientAsEight() throws Exception {
+        assertFalse(askAndHear("stop"));
+    }
+}

@@ -1,0 +1,113 @@
+package de.caltalin.smstalkvc_offline;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.AudioRecord;
+import android.os.Environment;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Arrays;
+import java.util.Deque;
+import java.util.IdentityHashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Plays the device for the tests: the SD card, the installed voice files, the prompts' lengths, a
+ * microphone that speaks in the form the stand-in decoder hears, and time passing on the main looper
+ * while the recognizer's threads run for real.
+ */
+final class Device implements ShadowAudioRecord.AudioRecordSourceProvider {
+    static final long STEP_MS = 100;
+
+    private final Deque<String> phrases = new ArrayDeque<String>();
+    private final Map<AudioRecord, Speech> recordings = new IdentityHashMap<AudioRecord, Speech>();
+    private volatile Speech current;
+
+    static void installVoiceFiles() throws IOException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        BridgeBinder.installVoiceFiles(RuntimeEnvironment.getApplication());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+    }
+
+    /** Each new recording hears the next phrase, then silence. */
+    static Device speaking(String... phrases) {
+        Device device = new Device();
+        device.phrases.addAll(Arrays.asList(phrases));
+        ShadowAudioRecord.setSourceProvider(device);
+        return device;
+    }
+
+    @Override
+    public synchronized ShadowAudioRecord.AudioRecordSource get(AudioRecord record) {
+        Speech speech = recordings.get(record);
+        if (speech == null) {
+            speech = new Speech(phrases.isEmpty() ? "" : phrases.poll());
+            recordings.put(record, speech);
+            current = speech;
+        }
+        return speech;
+    }
+
+    /** Lets time pass in steps, each once the phrase being spoken has been heard. */
+    void runFor(long ms) {
+        runUntil(() -> false, ms);
+    }
+
+    /** Lets time pass until done holds; false when it did not within maxMs. */
+    boolean runUntil(BooleanSupplier done, long maxMs) {
+        for (long t = 0; t <= maxMs; t += STEP_MS) {
+            settle();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+        }
+        return false;
+    }
+
+    private void settle() {
+        try {
+            Thread.sleep(10);
+            for (int i = 0; i < 500 && current != null && !current.heard; i++) {
+                Thread.sleep(10);
+            }
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** One recording: the phrase's characters as samples, then silence, paced like a microphone. */
+    private static final class Speech implements ShadowAudioRecord.AudioRecordSource {
+        private final String phrase;
+        private int position;
+        volatile boolean heard;
+
+        Speech(String phrase) {
+            this.phrase = phrase;
+        }
+
+        @Override
+        public int readInShortArray(short[] data, int offset, int size, boolean isBlocking) {
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                return 0;
+            }
+            for (int i = 0; i < size; i++, position++) {
+                data[offset + i] = position < phrase.length() ? (short) phrase.charAt(position) : 0;
+            }
+            heard = true;
+            return size;
+        }
+    }
+}
