@@ -9,10 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
-import android.os.Messenger;
 import android.os.RemoteException;
 
 import org.junit.Before;
@@ -24,38 +20,25 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 /** The client app's side: it binds BridgeBinder and talks to it with Messages. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeBinderTest {
-    private final List<Integer> answers = new ArrayList<Integer>();
-    private final Messenger client = new Messenger(new Handler(Looper.getMainLooper()) {
-        @Override
-        public void handleMessage(Message msg) {
-            answers.add(msg.what);
-        }
-    });
     private Application app;
-    private Messenger bridge;
+    private Client client;
+    private List<Integer> answers;
 
     @Before
     public void bind() {
         app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        BridgeBinder service = Robolectric.buildService(BridgeBinder.class).create().get();
-        bridge = new Messenger(service.onBind(new Intent(app, BridgeBinder.class)));
+        client = new Client();
+        answers = client.answers;
     }
 
     private void send(int what, Bundle data) throws RemoteException {
-        Message msg = Message.obtain(null, what);
-        msg.replyTo = client;
-        if (data != null) {
-            msg.setData(data);
-        }
-        bridge.send(msg);
-        shadowOf(Looper.getMainLooper()).idle();
+        client.send(what, data);
     }
 
     @Test

@@ -2,22 +2,33 @@ package de.caltalin.smstalkvc_offline;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.AssetManager;
 import android.media.AudioRecord;
+import android.os.Binder;
 import android.os.Environment;
 import android.os.Looper;
+
+import com.android.internal.telephony.ISms;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -32,10 +43,18 @@ final class Device implements ShadowAudioRecord.AudioRecordSourceProvider {
     private final Map<AudioRecord, Speech> recordings = new IdentityHashMap<AudioRecord, Speech>();
     private volatile Speech current;
 
+    /** The prompts' asset names, in the order they were played. */
+    final List<String> prompts = new CopyOnWriteArrayList<String>();
+    final List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<ShadowMediaPlayer>();
+
     static void installVoiceFiles() throws IOException {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the phone's SMS service, which SmsManager asks for the subscription to send on
+        ShadowServiceManager.addBinderService("isms", ISms.class, (ISms) Proxy.newProxyInstance(
+                ISms.class.getClassLoader(), new Class<?>[] {ISms.class}, (proxy, method, args) ->
+                        method.getName().equals("asBinder") ? new Binder()
+                                : ReflectionHelpers.defaultValueForType(method.getReturnType().getName())));
         BridgeBinder.installVoiceFiles(RuntimeEnvironment.getApplication());
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
     }
 
     /** Each new recording hears the next phrase, then silence. */
@@ -43,6 +62,22 @@ final class Device implements ShadowAudioRecord.AudioRecordSourceProvider {
         Device device = new Device();
         device.phrases.addAll(Arrays.asList(phrases));
         ShadowAudioRecord.setSourceProvider(device);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> device.players.add(shadow));
+        Map<Long, String> names = new HashMap<Long, String>();
+        AssetManager assets = RuntimeEnvironment.getApplication().getAssets();
+        try {
+            for (String asset : assets.list("en")) {
+                names.put(assets.openFd("en/" + asset).getStartOffset(), asset.replace(".mp3", ""));
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        // PromptQueue plays each prompt from the resource apk: its offset there names it
+        DataSource.setFileDescriptorTransform((fd, offset) -> {
+            device.prompts.add(names.getOrDefault(offset, "?"));
+            return fd + "@" + offset;
+        });
         return device;
     }
 
