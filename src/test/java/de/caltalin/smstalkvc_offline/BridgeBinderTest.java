@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.RemoteException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,28 +26,22 @@ import java.util.List;
 public class BridgeBinderTest {
     private Application app;
     private Client client;
-    private List<Integer> answers;
 
     @Before
     public void bind() {
         app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         client = new Client();
-        answers = client.answers;
-    }
-
-    private void send(int what, Bundle data) throws RemoteException {
-        client.send(what, data);
     }
 
     @Test
     public void installQueryAndInstallAnswerTheClient() throws Exception {
         File sdCard = Environment.getExternalStorageDirectory();
-        send(2, null);
-        send(3, null);
-        send(2, null);
+        client.send(2, null);
+        client.send(3, null);
+        client.send(2, null);
 
-        assertEquals(List.of(1, 2, 0), answers);
+        assertEquals(List.of(1, 2, 0), client.answers);
         File english = new File(sdCard, "Android/data/de.example.smstalkvc_offline/english");
         assertTrue(new File(english, "smstalk.fsg").isFile());
         assertTrue(new File(english, "smstalk.dic").isFile());
@@ -61,9 +54,9 @@ public class BridgeBinderTest {
         android.mkdirs();
         assertTrue(new File(android, "data").createNewFile());
 
-        send(3, null);
+        client.send(3, null);
 
-        assertEquals(List.of(3), answers);
+        assertEquals(List.of(3), client.answers);
     }
 
     @Test
@@ -72,7 +65,7 @@ public class BridgeBinderTest {
         settings.putString("phonenumber", "+4915112345678");
         settings.putString("vc_reply2", "On my way");
 
-        send(0, settings);
+        client.send(0, settings);
 
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(OfflineActivity.class.getName(), started.getComponent().getClassName());
@@ -81,15 +74,15 @@ public class BridgeBinderTest {
     }
 
     private boolean askAndHear(String phrase) throws Exception {
-        Device.installVoiceFiles();
+        Device.prepare();
         Device device = Device.speaking(phrase);
-        send(1, null);
+        client.send(1, null);
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(AskServiceRecognition.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(AskServiceRecognition.class, started).create().startCommand(0, 1);
-        assertTrue(device.runUntil(() -> !answers.isEmpty(), 6000));
-        assertEquals(1, answers.size());
-        return answers.get(0) == 7;
+        assertTrue(device.runUntil(() -> !client.answers.isEmpty(), 6000));
+        assertEquals(1, client.answers.size());
+        return client.answers.get(0) == 7;
     }
 
     @Test

@@ -47,7 +47,8 @@ final class Device implements ShadowAudioRecord.AudioRecordSourceProvider {
     final List<String> prompts = new CopyOnWriteArrayList<String>();
     final List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<ShadowMediaPlayer>();
 
-    static void installVoiceFiles() throws IOException {
+    /** The SD card mounted, an SMS service, and the voice files installed as BridgeBinder does. */
+    static void prepare() throws IOException {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // the phone's SMS service, which SmsManager asks for the subscription to send on
         ShadowServiceManager.addBinderService("isms", ISms.class, (ISms) Proxy.newProxyInstance(

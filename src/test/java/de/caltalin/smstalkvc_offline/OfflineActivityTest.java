@@ -45,7 +45,7 @@ public class OfflineActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Device.installVoiceFiles();
+        Device.prepare();
         // SmsManager's default instance outlives each test's application
         shadowOf(SmsManager.getDefault()).clearLastSentMultipartTextMessageParams();
         client = new Client();
