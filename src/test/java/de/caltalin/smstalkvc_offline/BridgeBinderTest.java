@@ -50,9 +50,7 @@ public class BridgeBinderTest {
 
     @Test
     public void failedInstallAnswersThree() throws Exception {
-        File android = new File(Environment.getExternalStorageDirectory(), "Android");
-        android.mkdirs();
-        assertTrue(new File(android, "data").createNewFile());
+        Device.blockInstall();
 
         client.send(3, null);
 

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
@@ -37,7 +38,7 @@ import java.util.function.BooleanSupplier;
  * while the recognizer's threads run for real.
  */
 final class Device implements ShadowAudioRecord.AudioRecordSourceProvider {
-    static final long STEP_MS = 100;
+    private static final long STEP_MS = 100;
 
     private final Deque<String> phrases = new ArrayDeque<String>();
     private final Map<AudioRecord, Speech> recordings = new IdentityHashMap<AudioRecord, Speech>();
@@ -56,6 +57,15 @@ final class Device implements ShadowAudioRecord.AudioRecordSourceProvider {
                         method.getName().equals("asBinder") ? new Binder()
                                 : ReflectionHelpers.defaultValueForType(method.getReturnType().getName())));
         BridgeBinder.installVoiceFiles(RuntimeEnvironment.getApplication());
+    }
+
+    /** A plain file stands where the install's data folder goes, so that the install fails. */
+    static void blockInstall() throws IOException {
+        File android = new File(Environment.getExternalStorageDirectory(), "Android");
+        android.mkdirs();
+        if (!new File(android, "data").createNewFile()) {
+            throw new AssertionError("Android/data already exists");
+        }
     }
 
     /** Each new recording hears the next phrase, then silence. */

@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,9 +99,7 @@ public class InfoActivityTest {
 
     @Test
     public void failedInstallShowsAToastAndStillDismissesTheDialog() throws Exception {
-        File android = new File(Environment.getExternalStorageDirectory(), "Android");
-        android.mkdirs();
-        assertTrue(new File(android, "data").createNewFile());
+        Device.blockInstall();
 
         startWithoutVoiceFiles();
 
