@@ -58,6 +58,17 @@ public class BridgeBinderTest {
     }
 
     @Test
+    public void failedUnpackAnswersThree() throws Exception {
+        File english = new File(Environment.getExternalStorageDirectory(), "Android/data/de.example.smstalkvc_offline/english");
+        english.getParentFile().mkdirs();
+        assertTrue(english.createNewFile());
+
+        client.send(3, null);
+
+        assertEquals(List.of(3), client.answers);
+    }
+
+    @Test
     public void sessionMessageStartsOfflineActivityWithTheSettings() throws Exception {
         Bundle settings = new Bundle();
         settings.putString("phonenumber", "+4915112345678");

@@ -15,7 +15,7 @@ public class ZipHelper extends Observable
 {
 	/**
 	 * Extracts every entry under location, replacing existing files. Read and open failures are
-	 * logged, not thrown; only closing can still throw.
+	 * logged, then thrown.
 	 */
 	public static void unzip(String zipFile, String location) throws IOException
     {
@@ -53,8 +53,10 @@ public class ZipHelper extends Observable
 
         } catch(FileNotFoundException e) {
             Log.v("unzip", e.getMessage());
+            throw e;
         } catch(IOException e) {
             Log.v("unzip", e.getMessage());
+            throw e;
         } finally {
             if(zin != null)
                 zin.close();
