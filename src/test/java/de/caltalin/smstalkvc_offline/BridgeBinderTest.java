@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -82,9 +83,8 @@ public class BridgeBinderTest {
         assertEquals("On my way", started.getStringExtra("vc_reply2"));
     }
 
-    private boolean askAndHear(String phrase) throws Exception {
+    private boolean askAndHear(Device device) throws Exception {
         Device.prepare();
-        Device device = Device.speaking(phrase);
         client.send(1, null);
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(AskServiceRecognition.class.getName(), started.getComponent().getClassName());
@@ -96,11 +96,19 @@ public class BridgeBinderTest {
 
     @Test
     public void questionAnsweredYesReachesTheClientAsSeven() throws Exception {
-        assertTrue(askAndHear("yes"));
+        assertTrue(askAndHear(Device.speaking("yes")));
+    }
+
+    @Test
+    @Config(shadows = BusyMicrophone.class)
+    public void questionIsHeardWhenTheMicrophoneOpensOnlyOnTheRecordersRetry() throws Exception {
+        BusyMicrophone.opened = 0;
+        BusyMicrophone.speech = Device.speaking("yes");
+        assertTrue(askAndHear(BusyMicrophone.speech));
     }
 
     @Test
     public void questionAnsweredOtherwiseReachesTheClientAsEight() throws Exception {
-        assertFalse(askAndHear("stop"));
+        assertFalse(askAndHear(Device.speaking("stop")));
     }
 }

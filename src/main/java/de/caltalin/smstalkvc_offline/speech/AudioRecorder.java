@@ -33,6 +33,7 @@ class AudioRecorder implements Runnable {
 		// Tries the voice recognition source first and falls back to the default source.
 		recorder = new AudioRecord(MediaRecorder.AudioSource.VOICE_RECOGNITION, 8000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, 8192);
 		if (recorder.getState() == AudioRecord.STATE_UNINITIALIZED) {
+			recorder.release();
 			recorder = new AudioRecord(MediaRecorder.AudioSource.DEFAULT, 8000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, 8192);
 			if (recorder.getState() == AudioRecord.STATE_UNINITIALIZED) {
 				return false;
@@ -50,7 +51,8 @@ class AudioRecorder implements Runnable {
 	public void run(){
         boolean success = true;
         if (recorder.getState() == AudioRecord.STATE_UNINITIALIZED) {
-            success = init(new LinkedBlockingQueue(), 512);
+            recorder.release();
+            success = init(queue, bufferSize);
         }
 
         if (success)
