@@ -244,6 +244,8 @@ public class OfflineActivityTest {
         device.runFor(5000);
         assertEquals(List.of("intro", "ready"), device.prompts);
         assertNull(lastSms());
+        activity.recognizerThread.join(5000);
+        assertFalse(activity.recognizerThread.isAlive());
     }
 
     @Test

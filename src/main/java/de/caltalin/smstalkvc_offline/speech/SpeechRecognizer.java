@@ -231,10 +231,12 @@ public class SpeechRecognizer implements Runnable {
 			AudioRecord recorder = new AudioRecord(MediaRecorder.AudioSource.VOICE_RECOGNITION, 8000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, 8192);
 			if (recorder.getState() == AudioRecord.STATE_UNINITIALIZED)
 			{
+				recorder.release();
 				recorder = new AudioRecord(MediaRecorder.AudioSource.DEFAULT, 8000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, 8192);
 				if (recorder.getState() == AudioRecord.STATE_UNINITIALIZED)
 				{
 					// If the recorder still cannot be initialized, we can't record audio
+					recorder.release();
 					return false;
 				}
 			}
@@ -271,27 +273,11 @@ public class SpeechRecognizer implements Runnable {
 	}
 
     /**
-     * Failures here, including the idle case with no recorder, are ignored so the SHUTDOWN command
-     * is still posted.
+     * Returns at once; the run thread stops the recorder and ends the utterance itself, so the
+     * decoder is only used from that thread.
      */
     public void shutdown()
     {
-        // Stop the recorder in the calling thread before requesting shutdown
-        try
-        {
-            recorder.requestStop();
-            assert thread != null;
-            thread.join();
-            // shutdown recognizer
-            recognizer.endUtt();
-        }
-        catch (Exception e)
-        {
-            // ignore
-        }
-        recorder = null;
-        thread = null;
-
         synchronized (command)
         {
             command.notifyAll();
