@@ -24,6 +24,11 @@ class OfflineStartRunnable implements Runnable {
 
 		Context context = this.activity;
 
+		// A later onStart posts this again; the session and the volume to restore stay as set up
+		// the first time.
+		if (this.activity.promptManager != null)
+			return;
+
 		// mute the music stream
 		AudioManagerHelper.setMute(AudioManager.STREAM_MUSIC, true, context);
 		

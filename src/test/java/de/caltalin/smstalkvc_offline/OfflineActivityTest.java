@@ -142,6 +142,8 @@ public class OfflineActivityTest {
         device.runFor(100);
         assertTrue(audio.isStreamMute(AudioManager.STREAM_MUSIC));
         assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_SYSTEM));
+        // the user leaves the screen and comes back to the same session
+        session.pause().stop().restart().resume();
 
         assertTrue(device.runUntil(activity::isFinishing, 20000));
         session.pause().stop().destroy();
