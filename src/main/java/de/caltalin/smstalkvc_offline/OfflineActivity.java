@@ -30,6 +30,7 @@ import de.caltalin.smstalkvc_offline.voice.VoiceController;
 import de.caltalin.smstalkvc_offline.voice.VoiceSettings;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Full-screen microphone activity that runs the voice dialog; recognizer callbacks feed commands
@@ -199,8 +200,8 @@ public class OfflineActivity extends Activity implements RecognizerListener
 			iconPath = "i_micro_red.png";
 		
 		Bitmap micImage;
-		try {
-			micImage = BitmapFactory.decodeStream(this.getAssets().open(iconPath));
+		try (InputStream icon = this.getAssets().open(iconPath)) {
+			micImage = BitmapFactory.decodeStream(icon);
 			micIcon.setImageBitmap(micImage);
 		} catch (IOException e) {
 

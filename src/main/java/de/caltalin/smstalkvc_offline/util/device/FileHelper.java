@@ -19,15 +19,14 @@ public class FileHelper
         // and "b.txt" give "a/b.txt".
         File outFile = new File(Environment.getExternalStorageDirectory() + "/" + parentPath + localPath);
         outFile.getParentFile().mkdirs();
-        InputStream in = assetManager.open(assetPath);
-        FileOutputStream out = new FileOutputStream(outFile);
-        byte[] buffer = new byte[1024];
-        int read;
-        while ((read = in.read(buffer)) > 0) {
-            out.write(buffer, 0, read);
+        try (InputStream in = assetManager.open(assetPath);
+             FileOutputStream out = new FileOutputStream(outFile)) {
+            byte[] buffer = new byte[1024];
+            int read;
+            while ((read = in.read(buffer)) > 0) {
+                out.write(buffer, 0, read);
+            }
         }
-
-        out.close();
 		
 	}
 	
