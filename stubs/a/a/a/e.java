@@ -7,9 +7,7 @@ import android.util.Log;
 
 import java.util.Map;
 
-import analytics.event.tracking.EventLogger;
-
-public class e implements EventLogger {
+public class e {
     private static final String TAG = "Analytics";
 
     public e(Context context, String key) {
@@ -29,18 +27,6 @@ public class e implements EventLogger {
     /** Uploads the session's events; here nothing leaves the device. */
     public void c() {
         Log.d(TAG, "upload skipped");
-    }
-
-    public void a(String event) {
-        logEvent(event);
-    }
-
-    public void log(String event) {
-        logEvent(event);
-    }
-
-    public void a(String event, String key, String value) {
-        logEvent(event, key, value);
     }
 
     public void logEvent(String event) {

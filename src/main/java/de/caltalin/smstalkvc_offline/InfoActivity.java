@@ -80,7 +80,7 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		if (v.equals(this.hideButton))
 		{
-			this.tracker.a("EVENT: Click InfoButton", "button", "hideApp");
+			this.tracker.logEvent("EVENT: Click InfoButton", "button", "hideApp");
 			// Disables this activity's own component; the toast asks the user to restart.
 			AppUtils.disableComponent(this, getLocalClassName());
 			Toast.makeText(this, this.getString(R.string.toast_restart), Toast.LENGTH_LONG).show();
@@ -88,13 +88,13 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 		
 		if (v.equals(this.installFullButton))
 		{
-			this.tracker.a("EVENT: Click InfoButton", "button", "installFull");
+			this.tracker.logEvent("EVENT: Click InfoButton", "button", "installFull");
 			IntentHelper.openMarket(this, "de.example.smstalk");
 		}
 		
 		if (v.equals(this.installDemoButton))
 		{
-			this.tracker.a("EVENT: Click InfoButton", "button", "installDemo");
+			this.tracker.logEvent("EVENT: Click InfoButton", "button", "installDemo");
 			IntentHelper.openMarket(this, "de.example.smstalkdemo");
 		}
 	}

@@ -183,7 +183,7 @@ public class OfflineActivity extends Activity implements RecognizerListener
 		// reply.
 		Command interpretedResult = matcher.match(b, this.dialogFlow.isAwaitingReply());
 		
-		this.tracker.a("EVENT: Interpreted result", "result",
+		this.tracker.logEvent("EVENT: Interpreted result", "result",
 				interpretedResult.name());
 		this.dialogFlow.handleCommand(interpretedResult, matcher.isUsedIndirect());
 		

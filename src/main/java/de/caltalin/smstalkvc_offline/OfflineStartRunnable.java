@@ -51,7 +51,7 @@ class OfflineStartRunnable implements Runnable {
 		// finishes after it plays and dialogFlow stays null.
 		if (!PhoneHelper.isGlobalPhoneNumber(this.activity.session.phoneNumber)
 				&& !this.activity.session.phoneNumber.contentEquals("ISTESTMODE")) {
-			this.activity.tracker.a("EVENT: Invalid number");
+			this.activity.tracker.logEvent("EVENT: Invalid number");
 			
 			this.activity.promptManager.enqueue("e_invalid", false, NextAction.CLOSE,
 					null);

@@ -25,7 +25,7 @@ class RetryRunnable implements Runnable {
             activity.promptManager.enqueue(activity.promptManager.promptFor(Command.NOTFOUND, false), false, NextAction.INPUTAGAIN, Command.NOTFOUND);
         } else {
             // Too many retries, close dialog
-            activity.tracker.log("EVENT: Countdown closed");
+            activity.tracker.logEvent("EVENT: Countdown closed");
             activity.finish();
         }
     }

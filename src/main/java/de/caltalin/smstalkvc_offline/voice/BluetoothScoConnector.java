@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.SystemClock;
 
-import analytics.event.tracking.EventLogger;
 import de.caltalin.smstalkvc_offline.R;
 import de.caltalin.smstalkvc_offline.util.device.AudioManagerHelper;
 
@@ -53,7 +52,7 @@ public class BluetoothScoConnector {
         return filter;
     }
 
-    public void connect(boolean showDialog, EventLogger logger) {
+    public void connect(boolean showDialog, a.a.a.e logger) {
         if (showDialog) {
             showWaitingDialog();
         }

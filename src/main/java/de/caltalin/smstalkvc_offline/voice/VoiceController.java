@@ -4,7 +4,6 @@ import android.content.Context;
 
 import java.util.HashMap;
 
-import analytics.event.tracking.EventLogger;
 import de.caltalin.smstalkvc_offline.AppUtils;
 import de.caltalin.smstalkvc_offline.util.device.PhoneHelper;
 
@@ -17,7 +16,7 @@ public class VoiceController {
     private final Context context;
     private Command pendingCommand = Command.NOTFOUND;
     PromptQueue promptQueue;
-    private final EventLogger logger;
+    private final a.a.a.e logger;
     private QueueCallbackHandler queueListener = new QueueCallbackHandler(this);
     final VoiceCallback callback;
     private final VoiceSettings settings;
@@ -38,7 +37,7 @@ public class VoiceController {
         this.callback.stopListening();
     }
 
-    public VoiceController(VoiceSettings settings, Context context, VoiceCallback callback, EventLogger logger) {
+    public VoiceController(VoiceSettings settings, Context context, VoiceCallback callback, a.a.a.e logger) {
         this.settings = settings;
         this.context = context;
         this.promptQueue = new PromptQueue(this.queueListener, this.context, settings.language, settings.audioMode);
