@@ -239,8 +239,8 @@ public class OfflineActivity extends Activity implements RecognizerListener
 		
 		// With Bluetooth SCO on it is stopped; otherwise the stream volume saved at start is
 		// restored, but only if an index was saved.
-		if (AudioManagerHelper.isBluetoothScoOn2(this))
-			AudioManagerHelper.stopBluetoothSco2(this);
+		if (AudioManagerHelper.isBluetoothScoOn(this))
+			AudioManagerHelper.stopBluetoothSco(this);
 		else
 		{
 			if (this.session != null)

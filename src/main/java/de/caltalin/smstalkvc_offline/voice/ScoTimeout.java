@@ -21,7 +21,7 @@ class ScoTimeout extends CountDownTimer {
     public void onFinish() {
         if (!this.owner.connected) {
             // Stops the SCO attempt and waits 250 ms before dismissing the dialog and reporting.
-            AudioManagerHelper.stopBluetoothSco2(this.owner.context);
+            AudioManagerHelper.stopBluetoothSco(this.owner.context);
             SystemClock.sleep(250);
             // A dialog exists only when connect was asked to show one.
             if (this.dismissOnFinish) {

@@ -17,18 +17,14 @@ public class AudioManagerHelper
     {
         VoiceSettings.log("Get Vol");
 		AudioManager audio = (AudioManager) _globalContext.getSystemService(Context.AUDIO_SERVICE);
-		int currentVolume = audio.getStreamVolume(streamType);
-		
-		return currentVolume;
+		return audio.getStreamVolume(streamType);
 	}
 
     public static Integer getMaxVolume(int streamType, Context _globalContext)
     {
         VoiceSettings.log("Get Max Vol");
         AudioManager audio = (AudioManager) _globalContext.getSystemService(Context.AUDIO_SERVICE);
-        int currentVolume = audio.getStreamMaxVolume(streamType);
-
-        return currentVolume;
+        return audio.getStreamMaxVolume(streamType);
     }
 
     public static void setVolume(int streamType, int volume, Boolean fullscreen, Context _globalContext)
@@ -57,12 +53,12 @@ public class AudioManagerHelper
         // The audio mode is reset to normal before SCO is requested.
         audio.setMode(AudioManager.MODE_NORMAL);
 
-        // startBluetoothSco is asynchronous, so isBluetoothScoOn2 may still return false right
+        // startBluetoothSco is asynchronous, so isBluetoothScoOn may still return false right
         // after this call.
         audio.startBluetoothSco();
     }
 
-    public static void stopBluetoothSco2(Context _globalContext)
+    public static void stopBluetoothSco(Context _globalContext)
     {
         VoiceSettings.log("Stop BTSco");
         AudioManager audio = (AudioManager) _globalContext.getSystemService(Context.AUDIO_SERVICE);
@@ -70,7 +66,7 @@ public class AudioManagerHelper
         audio.stopBluetoothSco();
     }
 
-    public static Boolean isBluetoothScoOn2(Context _globalContext)
+    public static Boolean isBluetoothScoOn(Context _globalContext)
     {
         VoiceSettings.log("isBluetoothScoOn?");
         AudioManager audio = (AudioManager) _globalContext.getSystemService(Context.AUDIO_SERVICE);
