@@ -14,7 +14,7 @@ public class AppUtils {
 	
 
 	public static String decodeBase64(String input) {
-        byte[] decodedBytes = Base64.decode(input, 0);
+        byte[] decodedBytes = Base64.decode(input, Base64.DEFAULT);
         String result = "";
         try {
 			// Returns an empty string if UTF-8 decoding is unavailable.

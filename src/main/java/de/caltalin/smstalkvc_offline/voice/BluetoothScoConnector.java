@@ -44,7 +44,7 @@ public class BluetoothScoConnector {
     private IntentFilter buildScoFilter() {
         IntentFilter filter = new IntentFilter();
         // Below API level 14 the older broadcast action name is used.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             filter.addAction("android.media.SCO_AUDIO_STATE_CHANGED");
         } else {
             filter.addAction("android.media.ACTION_SCO_AUDIO_STATE_UPDATED");

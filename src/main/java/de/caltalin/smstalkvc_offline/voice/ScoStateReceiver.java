@@ -3,10 +3,11 @@ package de.caltalin.smstalkvc_offline.voice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 
 /**
- * Handles SCO state broadcasts. Only state 1 acts; other states leave the receiver registered and
- * waiting.
+ * Handles SCO state broadcasts. Only the connected state acts; other states leave the receiver
+ * registered and waiting.
  */
 class ScoStateReceiver extends BroadcastReceiver {
     final BluetoothScoConnector owner;
@@ -16,8 +17,7 @@ class ScoStateReceiver extends BroadcastReceiver {
     }
 
     public void onReceive(Context context, Intent intent) {
-        // State 1 means the SCO audio connection is established.
-        if (intent.getExtras().getInt("android.media.extra.SCO_AUDIO_STATE") == 1) {
+        if (intent.getExtras().getInt("android.media.extra.SCO_AUDIO_STATE") == AudioManager.SCO_AUDIO_STATE_CONNECTED) {
             // Set before reporting, so the pending timeout skips its failure path.
             this.owner.connected = true;
             try {

@@ -1,6 +1,7 @@
 package de.caltalin.smstalkvc_offline.voice;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.os.Bundle;
 
 import de.caltalin.smstalkvc_offline.AppUtils;
@@ -41,14 +42,13 @@ public class VoiceSettings {
         this.testMode = this.phoneNumber.equals("ISTESTMODE");
         this.useBluetooth = extras.getBoolean("usebt", false);
         if (this.useBluetooth) {
-            // Passed to MediaPlayer.setAudioStreamType: 0 is AudioManager.STREAM_VOICE_CALL for
-            // Bluetooth, 1 is STREAM_SYSTEM.
-            this.audioMode = 0;
+            // Passed to MediaPlayer.setAudioStreamType.
+            this.audioMode = AudioManager.STREAM_VOICE_CALL;
         } else {
-            this.audioMode = 1;
+            this.audioMode = AudioManager.STREAM_SYSTEM;
         }
         // The saved volume defaults to 5 when the extra is missing.
-        this.volume = AppUtils.scaleToPercent(1, ctx, Integer.valueOf(extras.getInt("savedvol", 5)));
+        this.volume = AppUtils.scaleToPercent(AudioManager.STREAM_SYSTEM, ctx, Integer.valueOf(extras.getInt("savedvol", 5)));
     }
 
     /**
