@@ -13,19 +13,19 @@ import java.util.concurrent.LinkedBlockingQueue;
 class AudioRecorder implements Runnable {
     final SpeechRecognizer owner;
 	boolean initialized;
-    LinkedBlockingQueue queue;
+    LinkedBlockingQueue<short[]> queue;
     int bufferSize;
     boolean stopRequested;
     AudioRecord recorder;
 
-	AudioRecorder(SpeechRecognizer owner, LinkedBlockingQueue queue, int bufferSize)
+	AudioRecorder(SpeechRecognizer owner, LinkedBlockingQueue<short[]> queue, int bufferSize)
     {
         this.owner = owner;
 		// Records whether either source opened; run() checks the recorder state again itself.
 		initialized = init(queue, bufferSize);
     }
 
-	boolean init(LinkedBlockingQueue _queue, int _bufferSize)
+	boolean init(LinkedBlockingQueue<short[]> _queue, int _bufferSize)
 	{
 		stopRequested = false;
 		queue = _queue;

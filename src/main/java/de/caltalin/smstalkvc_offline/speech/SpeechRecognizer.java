@@ -26,7 +26,7 @@ public class SpeechRecognizer implements Runnable {
 	Decoder recognizer;
 	AudioRecorder recorder;
 	Thread thread;
-	LinkedBlockingQueue audioQueue;
+	LinkedBlockingQueue<short[]> audioQueue;
 	boolean busy;
 	RecognizerCommand command;
 	
@@ -51,7 +51,7 @@ public class SpeechRecognizer implements Runnable {
 
         recognizer = new Decoder(config);
 		recorder = null;
-        audioQueue = new LinkedBlockingQueue();
+        audioQueue = new LinkedBlockingQueue<>();
         busy = false;
         command = RecognizerCommand.NONE;
     }
@@ -127,7 +127,7 @@ public class SpeechRecognizer implements Runnable {
 						/*
 						 * read audioQueue to process last speech parts
 						 */
-						while ((buffer = (short[]) audioQueue.poll()) != null)
+						while ((buffer = audioQueue.poll()) != null)
                         {
                             // Feed the remaining audio to the decoder
                             recognizer.processRaw(buffer, buffer.length, false, false);
@@ -188,7 +188,7 @@ public class SpeechRecognizer implements Runnable {
 				{
 					// take() blocks until the recorder queues a chunk, so new commands are only
 					// seen between chunks.
-					short[] buffer = (short[]) audioQueue.take();
+					short[] buffer = audioQueue.take();
 					recognizer.processRaw(buffer, buffer.length, false, false);
 					Hypothesis hypothesis = recognizer.getHyp();
 					if (hypothesis != null)

@@ -23,7 +23,7 @@ public class CommandMatcher {
      * returned.
      */
     public Command match(Bundle bundle, boolean intro) {
-        List input = new ArrayList();
+        List<String> input = new ArrayList<>();
         input.add(bundle.getString("hyp").toLowerCase());
         Command command = matchDirect(input, intro);
         if (command == Command.NOTFOUND) {
@@ -36,7 +36,7 @@ public class CommandMatcher {
         return usedIndirect;
     }
 
-    private Command matchDirect(List matches, boolean intro) {
+    private Command matchDirect(List<String> matches, boolean intro) {
         // Reset on every call, so the flag reflects only the latest match.
         this.usedIndirect = false;
         VoiceSettings.log("Trying direct_hit");
@@ -46,7 +46,7 @@ public class CommandMatcher {
                 if (intro || !(command == Command.YES || command == Command.NO)) {
                     String compareTo = this.language == Language.GERMAN ? command.germanText : command.englishText;
                     // The phrase is null for NOTFOUND, which makes equalsIgnoreCase false.
-                    if (((String) matches.get(i)).equalsIgnoreCase(compareTo)) {
+                    if (matches.get(i).equalsIgnoreCase(compareTo)) {
                         return command;
                     }
                 }
@@ -55,27 +55,27 @@ public class CommandMatcher {
         return Command.NOTFOUND;
     }
 
-    private Command matchIndirect(List matches, boolean intro) {
+    private Command matchIndirect(List<String> matches, boolean intro) {
         this.usedIndirect = true;
         VoiceSettings.log("Trying indirect_hit");
         return matchKeywords(matches, buildKeywordMap(), intro);
     }
 
     // Picks the matching keyword that appears earliest in the keyword map.
-    private Command matchKeywords(List matches, LinkedHashMap keywords, boolean intro) {
+    private Command matchKeywords(List<String> matches, LinkedHashMap<String, Command> keywords, boolean intro) {
         Command result = Command.NOTFOUND;
-        String[] keyList = (String[]) keywords.keySet().toArray(new String[keywords.keySet().size()]);
+        String[] keyList = keywords.keySet().toArray(new String[keywords.keySet().size()]);
         // k holds the map position of the best keyword so far, and only earlier keywords replace
         // it. For "send reply number two" in English, "send" at 14 sets k, "reply" at 16 and
         // "number" at 17 lose, and "two" at 7 wins, giving REPLY2.
         int k = keywords.size();
         for (int i = 0; i < matches.size(); i++) {
             // Splits on single spaces only; empty tokens from repeated spaces match no key.
-            String[] tokens = ((String) matches.get(i)).split(" ");
+            String[] tokens = matches.get(i).split(" ");
             for (int t = 0; t < tokens.length; t++) {
                 for (int x = 0; x < keyList.length; x++) {
                     if (keyList[x].contentEquals(tokens[t]) && x < k) {
-                        Command candidate = (Command) keywords.get(keyList[x]);
+                        Command candidate = keywords.get(keyList[x]);
                         // A skipped YES or NO leaves k unchanged, so later keywords can still
                         // match.
                         if (intro || !(candidate == Command.YES || candidate == Command.NO)) {
@@ -93,8 +93,8 @@ public class CommandMatcher {
      * Insertion order is the priority used by matchKeywords. Specific number words must stay ahead
      * of generic words that map to REPLY1.
      */
-    private LinkedHashMap buildKeywordMap() {
-        LinkedHashMap keywords = new LinkedHashMap();
+    private LinkedHashMap<String, Command> buildKeywordMap() {
+        LinkedHashMap<String, Command> keywords = new LinkedHashMap<>();
         if (this.language == Language.GERMAN) {
             keywords.put("ja", Command.YES);
             keywords.put("jap", Command.YES);

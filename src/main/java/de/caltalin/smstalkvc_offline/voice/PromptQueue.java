@@ -15,7 +15,7 @@ import java.util.HashMap;
  */
 public class PromptQueue {
     private MediaPlayer player;
-    private ArrayList queue = new ArrayList();
+    private ArrayList<QueueItem> queue = new ArrayList<>();
     final PromptListener listener;
     private final Language language;
     private final int am;
@@ -33,11 +33,11 @@ public class PromptQueue {
      * STOP is null when askFirst is true.
      */
     public String promptFor(Command command, Boolean askFirst) {
-        return (String) buildPrompts(askFirst.booleanValue()).get(command);
+        return buildPrompts(askFirst).get(command);
     }
 
     public QueueItem getItem(int index) {
-        return queue.size() > index ? (QueueItem) queue.get(index) : null;
+        return queue.size() > index ? queue.get(index) : null;
     }
 
     public void release() {
@@ -85,8 +85,8 @@ public class PromptQueue {
     }
 
     // Maps each command to the name of its prompt audio asset.
-    private HashMap buildPrompts(boolean askFirst) {
-        HashMap map = new HashMap();
+    private HashMap<Command, String> buildPrompts(boolean askFirst) {
+        HashMap<Command, String> map = new HashMap<>();
         // The ask-first set has no STOP, NO or NOTFOUND entries.
         if (askFirst) {
             map.put(Command.CALLBACK, "q_call_back");

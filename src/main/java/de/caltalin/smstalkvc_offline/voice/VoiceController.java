@@ -97,7 +97,7 @@ public class VoiceController {
      * or no instead of running it.
      */
     private int playCommand(Command command, boolean ask, NextAction action) {
-        return this.promptQueue.enqueue(this.promptQueue.promptFor(command, Boolean.valueOf(ask)), ask, action, command);
+        return this.promptQueue.enqueue(this.promptQueue.promptFor(command, ask), ask, action, command);
     }
 
     /**
@@ -188,7 +188,7 @@ public class VoiceController {
             stopWithMessage("START: Sending reply");
             return;
         }
-        HashMap logparams = new HashMap();
+        HashMap<String, String> logparams = new HashMap<>();
         logparams.put("mode", "normal");
         // Logged as text, for example "2" for reply two.
         logparams.put("number", "" + replyType);
