@@ -45,12 +45,12 @@ public class AppUtils {
 				PackageManager.DONT_KILL_APP);
 	}
 	
-	public static int scaleToPercent(int streamType, Context context, Integer maxVolume) {
+	public static int scaleToStream(int streamType, Context context, Integer musicVolume) {
 		int musicMax = AudioManagerHelper.getMaxVolume(AudioManager.STREAM_MUSIC, context);
 		int streamMax = AudioManagerHelper.getMaxVolume(streamType, context);
 		// Maps a music-stream level onto the other stream's range, e.g. 10 of a music maximum of
 		// 15 on a maximum of 7 gives 10/15*7 = 4.67, rounded to 5.
-		float factor = ((float) maxVolume / (float) musicMax);
+		float factor = ((float) musicVolume / (float) musicMax);
 		return Math.round((factor * streamMax));
 	}
 }

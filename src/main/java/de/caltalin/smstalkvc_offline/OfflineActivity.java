@@ -63,7 +63,7 @@ public class OfflineActivity extends Activity implements RecognizerListener
 	 * Set first in onDestroy; queued start and listen runnables check it and return.
 	 */
 	boolean destroyed = false;
-	boolean modelChecked = false;
+	boolean audioChecked = false;
 	
 	a.a.a.e tracker;
 	
@@ -156,7 +156,7 @@ public class OfflineActivity extends Activity implements RecognizerListener
 	
 	final Runnable listenRunnable = new ListenRunnable(this);
 
-	VoiceCallback promptSource = new ActivityCallback(this);
+	VoiceCallback voiceCallback = new ActivityCallback(this);
 
 	
 	/**

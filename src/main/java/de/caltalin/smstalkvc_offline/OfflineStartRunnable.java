@@ -65,7 +65,7 @@ class OfflineStartRunnable implements Runnable {
 			return;
 		}
 
-		this.activity.dialogFlow = new VoiceController(this.activity.session, context, this.activity.promptSource, this.activity.tracker);
+		this.activity.dialogFlow = new VoiceController(this.activity.session, context, this.activity.voiceCallback, this.activity.tracker);
 
 		// With an intro, the recognizer starts only once the intro prompt finishes with
 		// INTROFINISHED.

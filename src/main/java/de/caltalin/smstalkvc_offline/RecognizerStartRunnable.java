@@ -19,9 +19,9 @@ class RecognizerStartRunnable implements Runnable {
 
 		// The audio check runs only on the first start; a failed check shows a dialog whose OK
 		// finishes the activity.
-		if (!this.activity.modelChecked)
+		if (!this.activity.audioChecked)
 		{	
-			this.activity.modelChecked=true;
+			this.activity.audioChecked=true;
 			if (!SpeechRecognizer.isAudioAvailable())
 			{
 				AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);

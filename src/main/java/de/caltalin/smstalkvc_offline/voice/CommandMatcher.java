@@ -19,15 +19,15 @@ public class CommandMatcher {
     }
 
     /**
-     * Reads only the "hyp" string and lowercases it. When intro is false, YES and NO are never
+     * Reads only the "hyp" string and lowercases it. When awaitingReply is false, YES and NO are never
      * returned.
      */
-    public Command match(Bundle bundle, boolean intro) {
+    public Command match(Bundle bundle, boolean awaitingReply) {
         List<String> input = new ArrayList<>();
         input.add(bundle.getString("hyp").toLowerCase());
-        Command command = matchDirect(input, intro);
+        Command command = matchDirect(input, awaitingReply);
         if (command == Command.NOTFOUND) {
-            command = matchIndirect(input, intro);
+            command = matchIndirect(input, awaitingReply);
         }
         return command;
     }
@@ -36,14 +36,14 @@ public class CommandMatcher {
         return usedIndirect;
     }
 
-    private Command matchDirect(List<String> matches, boolean intro) {
+    private Command matchDirect(List<String> matches, boolean awaitingReply) {
         // Reset on every call, so the flag reflects only the latest match.
         this.usedIndirect = false;
         VoiceSettings.log("Trying direct_hit");
         Command[] commands = Command.values();
         for (int i = 0; i < matches.size(); i++) {
             for (Command command : commands) {
-                if (intro || !(command == Command.YES || command == Command.NO)) {
+                if (awaitingReply || !(command == Command.YES || command == Command.NO)) {
                     String compareTo = this.language == Language.GERMAN ? command.germanText : command.englishText;
                     // The phrase is null for NOTFOUND, which makes equalsIgnoreCase false.
                     if (matches.get(i).equalsIgnoreCase(compareTo)) {
@@ -55,14 +55,15 @@ public class CommandMatcher {
         return Command.NOTFOUND;
     }
 
-    private Command matchIndirect(List<String> matches, boolean intro) {
+    private Command matchIndirect(List<String> matches, boolean awaitingReply) {
         this.usedIndirect = true;
         VoiceSettings.log("Trying indirect_hit");
-        return matchKeywords(matches, buildKeywordMap(), intro);
+        return matchKeywords(matches, buildKeywordMap(), awaitingReply);
     }
 
     // Picks the matching keyword that appears earliest in the keyword map.
-    private Command matchKeywords(List<String> matches, LinkedHashMap<String, Command> keywords, boolean intro) {
+    private Command matchKeywords(List<String> matches, LinkedHashMap<String, Command> keywords,
+            boolean awaitingReply) {
         Command result = Command.NOTFOUND;
         String[] keyList = keywords.keySet().toArray(new String[keywords.keySet().size()]);
         // k holds the map position of the best keyword so far, and only earlier keywords replace
@@ -78,7 +79,7 @@ public class CommandMatcher {
                         Command candidate = keywords.get(keyList[x]);
                         // A skipped YES or NO leaves k unchanged, so later keywords can still
                         // match.
-                        if (intro || !(candidate == Command.YES || candidate == Command.NO)) {
+                        if (awaitingReply || !(candidate == Command.YES || candidate == Command.NO)) {
                             result = candidate;
                             k = x;
                         }

@@ -18,14 +18,14 @@ public class PromptQueue {
     private ArrayList<QueueItem> queue = new ArrayList<>();
     final PromptListener listener;
     private final Language language;
-    private final int am;
+    private final int streamType;
     private final Context ctx;
 
-    public PromptQueue(PromptListener listener, Context ctx, Language language, int am) {
+    public PromptQueue(PromptListener listener, Context ctx, Language language, int streamType) {
         this.listener = listener;
         this.ctx = ctx;
         this.language = language;
-        this.am = am;
+        this.streamType = streamType;
     }
 
     /**
@@ -63,7 +63,7 @@ public class PromptQueue {
             afd.close();
             // The listener carries this index so that completion reports the matching queue item.
             this.player.setOnCompletionListener(new PromptCompletionListener(this, i, action));
-            this.player.setAudioStreamType(am);
+            this.player.setAudioStreamType(streamType);
             this.player.prepare();
         } catch (IOException e) {
             e.printStackTrace();

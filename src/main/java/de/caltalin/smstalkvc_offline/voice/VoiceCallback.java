@@ -4,9 +4,9 @@ package de.caltalin.smstalkvc_offline.voice;
  * Hooks into the speech input UI that VoiceController drives.
  */
 public interface VoiceCallback {
-    void setInputMode(int i);
+    void setInputMode(int mode);
 
-    void showMessage(String str);
+    void showMessage(String message);
 
     void startListening();
 

@@ -46,7 +46,7 @@ public class VoiceController {
         this.logger = logger;
     }
 
-    public void handleCommand(Command command, boolean extra) {
+    public void handleCommand(Command command, boolean usedIndirect) {
         VoiceSettings.log("proccessing: " + command.name());
         // The first and second unmatched inputs play "nocommand" and listen again. The third plays
         // the closing prompt and stops.
@@ -171,7 +171,7 @@ public class VoiceController {
         this.pendingCommand = pending;
     }
 
-    private void startCallback(int audio) {
+    private void startCallback(int index) {
         // In speak or test mode nothing is dialed; a closing prompt plays instead.
         if (this.settings.speak || this.settings.testMode) {
             stopWithMessage("START: Calling back");
@@ -182,7 +182,7 @@ public class VoiceController {
         this.callback.stopListening();
     }
 
-    private void sendReply(String reply, int audio, int replyType) {
+    private void sendReply(String reply, int index, int replyType) {
         // In speak or test mode no SMS is sent; a closing prompt plays instead.
         if (this.settings.speak || this.settings.testMode) {
             stopWithMessage("START: Sending reply");

@@ -48,7 +48,7 @@ public class VoiceSettings {
             this.audioMode = AudioManager.STREAM_SYSTEM;
         }
         // The saved volume defaults to 5 when the extra is missing.
-        this.volume = AppUtils.scaleToPercent(AudioManager.STREAM_SYSTEM, ctx, extras.getInt("savedvol", 5));
+        this.volume = AppUtils.scaleToStream(AudioManager.STREAM_SYSTEM, ctx, extras.getInt("savedvol", 5));
     }
 
     /**
