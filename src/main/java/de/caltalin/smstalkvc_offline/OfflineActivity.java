@@ -233,9 +233,6 @@ public class OfflineActivity extends Activity implements RecognizerListener
 		
 		if (this.dialogFlow != null)
 			this.dialogFlow.stopPrompts();
-
-		if (this.recognizer != null)
-			this.recognizer.shutdown();
 		
 		// With Bluetooth SCO on it is stopped; otherwise the stream volume saved at start is
 		// restored, but only if an index was saved.

@@ -8,6 +8,7 @@ import de.caltalin.smstalkvc_offline.util.device.AudioManagerHelper;
 import de.caltalin.smstalkvc_offline.util.device.FileHelper;
 import de.caltalin.smstalkvc_offline.util.device.PhoneHelper;
 import de.caltalin.smstalkvc_offline.voice.NextAction;
+import de.caltalin.smstalkvc_offline.voice.PromptQueue;
 import de.caltalin.smstalkvc_offline.voice.VoiceController;
 
 class OfflineStartRunnable implements Runnable {
@@ -44,7 +45,7 @@ class OfflineStartRunnable implements Runnable {
 			AudioManagerHelper.setVolume(AudioManager.STREAM_SYSTEM,
 					this.activity.session.volume, false, context);
 
-		this.activity.promptManager = new de.caltalin.smstalkvc_offline.voice.PromptQueue(this.activity.promptCallback, context,
+		this.activity.promptManager = new PromptQueue(this.activity.promptCallback, context,
 				this.activity.session.language, this.activity.session.audioMode);
 
 		// ISTESTMODE bypasses the number check. Each error prompt ends with CLOSE, so the activity

@@ -198,12 +198,9 @@ public class SpeechRecognizer implements Runnable {
 						// hypotheses are suppressed.
 						if (!newhyp.equals(hyp) && listener != null)
 						{
-							if (hypothesis != null)
-							{
-                                Bundle bundle = new Bundle();
-                                bundle.putString("hyp", hypothesis.getHypstr());
-                                listener.onPartialResult(bundle);
-							}
+                            Bundle bundle = new Bundle();
+                            bundle.putString("hyp", hypothesis.getHypstr());
+                            listener.onPartialResult(bundle);
 						}
 						hyp = newhyp;
 					}
