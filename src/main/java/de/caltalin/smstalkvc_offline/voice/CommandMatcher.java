@@ -19,8 +19,8 @@ public class CommandMatcher {
     }
 
     /**
-     * Reads only the "hyp" string and lowercases it. When awaitingReply is false, YES and NO are never
-     * returned.
+     * Reads only the "hyp" string and lowercases it. When awaitingReply is false, YES and NO are
+     * never returned.
      */
     public Command match(Bundle bundle, boolean awaitingReply) {
         List<String> input = new ArrayList<>();

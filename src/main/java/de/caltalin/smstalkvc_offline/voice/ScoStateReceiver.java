@@ -17,7 +17,8 @@ class ScoStateReceiver extends BroadcastReceiver {
     }
 
     public void onReceive(Context context, Intent intent) {
-        if (intent.getExtras().getInt("android.media.extra.SCO_AUDIO_STATE") == AudioManager.SCO_AUDIO_STATE_CONNECTED) {
+        if (intent.getExtras().getInt("android.media.extra.SCO_AUDIO_STATE")
+                == AudioManager.SCO_AUDIO_STATE_CONNECTED) {
             // Set before reporting, so the pending timeout skips its failure path.
             this.owner.connected = true;
             try {
